@@ -975,6 +975,8 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
         Collection<String> ids = customWidgetMap.keySet();
         if(ids != null && ids.size() > 0){
             this.removeCustomWidgetChildren(ids);
+            this.removeCustomWidgetBusinessByCustomWidgetIds(ids);
+            this.removeCustomWidgetSqlConfigByCustomWidgetIds(ids);
             JpaQuery.delete(em, QCustomWidget).where(QCustomWidget.id.in(ids)).execute();
         }
     }
