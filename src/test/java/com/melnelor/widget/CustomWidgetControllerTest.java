@@ -1,6 +1,7 @@
 package com.melnelor.widget;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -52,7 +53,7 @@ class CustomWidgetControllerTest extends WidgetTestSupport {
         for (String field : new String[] {"url", "icon", "desc", "routerParam", "component", "componentType", "operate", "usedWidgetId",
                 "widgetId", "filterRule", "dataServiceId", "useDataEngine", "useWebFilter", "digitalTag", "rolePermission",
                 "userPermission", "matterType", "webFilterRule", "createTime"}) {
-            assertTrue(!widget.get(field).isNull(), field);
+            assertFalse(widget.get(field).isNull(), field);
         }
         assertTrue(widget.get("webFilterScript").isNull());
     }
