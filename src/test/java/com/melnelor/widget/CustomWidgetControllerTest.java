@@ -3,15 +3,19 @@ package com.melnelor.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mockStatic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.melnelor.common.security.core.DistSecurityContextHolder;
+import com.melnelor.common.security.vo.UserVO;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /** Custom widgets (C1 to C26): saving, copying built-in widgets, trees, bindings, the buttons' permissions, import and export. */
@@ -186,6 +190,13 @@ class CustomWidgetControllerTest extends WidgetTestSupport {
         assertEquals(5, fetch(url + "7").size());
         assertEquals(0, fetch(url + "8&appName=c16").size());
         assertEquals(0, fetch("listCustomWidgetBtnByParentId?parentId=" + tree[2]).size());
+
+        UserVO loggedIn = new UserVO();
+        loggedIn.setGuid("g2");
+        try (MockedStatic<DistSecurityContextHolder> login = mockStatic(DistSecurityContextHolder.class)) {
+            login.when(DistSecurityContextHolder::getLoginUser).thenReturn(loggedIn);
+            assertEquals(List.of("c16-btn", "fallback", "unused"), values(fetch(url + "7&appName=c16"), "name"));
+        }
     }
 
     @Test

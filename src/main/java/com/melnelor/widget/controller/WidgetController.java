@@ -277,12 +277,9 @@ public class WidgetController implements WidgetRemoteService {
     public List<CustomWidgetDTO> listCustomWidgetBtnByParentId(@Parameter(name = "parentId",description = "父Id" ,required = true) @RequestParam(value="parentId",required = true) String parentId,
                                                                @Parameter(name = "appName",description = "应用名称，开启权限过滤" ,required = false) @RequestParam(value="appName",required = false) String appName,
                                                                @Parameter(name = "userId",description = "用户id" ,required = false) @RequestParam(value="userId",required = false) Integer userId){
-        UserVO user= null;
-        if(userId != null && userId > 0){
+        UserVO user= DistSecurityContextHolder.getLoginUser();
+        if(user == null && userId != null && userId > 0){
             user = orupRemoteService.getUser(userId);
-        }
-        if(user == null){
-            user = DistSecurityContextHolder.getLoginUser();
         }
 
         if(user == null){
