@@ -904,7 +904,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
             List<FunctionVO> authBtnList = null;
             if (StringUtils.isNotBlank(appName)) {
                 CustomWidget appCustomWidget = customWidgetService.getCustomWidgetAPPByName(appName);
-                List<FunctionVO> functionVOList = orupRemoteService.getFunctionsOfUserByGuid(user.getGuid(), appCustomWidget.getDesc());
+                List<FunctionVO> functionVOList = appCustomWidget == null ? new ArrayList<>() : orupRemoteService.getFunctionsOfUserByGuid(user.getGuid(), appCustomWidget.getDesc());
 
                 authBtnList = functionVOList.stream()
                         .filter(functionVO -> functionVO.getInternalType() == 2 && functionVO.getRemark() != null)
