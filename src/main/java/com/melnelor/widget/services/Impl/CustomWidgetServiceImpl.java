@@ -999,8 +999,10 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
             for (File file : files) {
                 String ext = PathUtil.getFileExt(file.getName());
                 if (!file.isDirectory() && ext.equals(".xml")) {
-                    InputStream xmlInputStream = new FileInputStream(file);
-                    Document document = XmlUtil.readDocument(xmlInputStream);
+                    Document document;
+                    try (InputStream xmlInputStream = new FileInputStream(file)) {
+                        document = XmlUtil.readDocument(xmlInputStream);
+                    }
                     Element root = document.getRootElement();
 
                     List<CustomWidget> temp = saveBatch(root);

@@ -265,8 +265,10 @@ public class WidgetServiceImpl implements WidgetService {
 				String ext =PathUtil.getFileExt(file.getName());
 				if( !file.isDirectory() && ext.equals(".xml")) {
 					//不是目录的且是xml文件
-					InputStream xmlInputStream =new FileInputStream(file);
-					Document document = XmlUtil.readDocument(xmlInputStream);
+					Document document;
+					try (InputStream xmlInputStream =new FileInputStream(file)) {
+						document = XmlUtil.readDocument(xmlInputStream);
+					}
 					Element root = document.getRootElement();
 					List<Widget> temp = saveBatch(root);
 					widgets.addAll(temp);
