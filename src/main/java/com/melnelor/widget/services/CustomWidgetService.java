@@ -20,13 +20,13 @@ public interface CustomWidgetService {
   public CustomWidget saveCustomWidget(CustomWidget customWidget);
 
   /* CustomWidget配置Service */
-  public CustomWidgetDTO saveCustomWidgetDTO(CustomWidgetDTO CustomWidgetDTO);
+  public CustomWidgetDTO saveCustomWidgetDTO(CustomWidgetDTO customWidgetDTO);
 
   /** 保存自定义控件与业务关联 */
   public List<CustomWidgetBusiness> saveCustomWidgetBusiness(
       String customWidgetId, Collection<String> businessIds);
 
-  public List<CustomWidgetBusiness> swichCustomBusinessSortNo(String customWidgeId, String sortNo);
+  public List<CustomWidgetBusiness> swichCustomBusinessSortNo(String lastId, String nextId);
 
   public List<CustomWidgetBusiness> listCustomBizByCustomId(String customWidgetId);
 
@@ -50,7 +50,7 @@ public interface CustomWidgetService {
 
   /** 查询自定义控件SqlConfigDTO */
   public CustomWidgetSqlConfigDTO getCustomWidgetSqlConfigDTO(
-      String customWidgetId, String sqlConfigId);
+      String customWidgetId, String type);
 
   /** 保存CustomWidgetSqlConfigDTO */
   public CustomWidgetSqlConfigDTO saveCustomWidgetSqlConfigDTO(
@@ -73,19 +73,19 @@ public interface CustomWidgetService {
   public List<CustomWidget> getCustomWidgetAPPByName(String[] names);
 
   /** 交换表对象与目标Ids对象排序号 */
-  public List<CustomWidget> switchSortNo(String customWidgetId, String sortNo);
+  public List<CustomWidget> switchSortNo(String lastId, String nextId);
 
   /** 根据builtInWidgets查询控件,包括菜单和list的Button */
   public List<CustomWidget> listCustomWidgetByWidgetIds(Collection<String> widgetIds);
 
-  /** 根据awgetIds,userId查询权限菜单列表,过滤掉无权限的菜单或App */
-  public List<CustomWidget> selectWidgets(String userId, String... awgetIds);
+  /** 根据widgetIds,customAppId查询权限菜单列表,过滤掉无权限的菜单或App */
+  public List<CustomWidget> selectWidgets(String customAppId, String... widgetIds);
 
-  /** 根据awgetIds,userId查询权限菜单列表,过滤掉无权限的按钮 */
-  public List<CustomWidget> selectWidgetMenus(String userId, String... awgetIds);
+  /** 根据widgetIds,parentId查询权限菜单列表,过滤掉无权限的按钮 */
+  public List<CustomWidget> selectWidgetMenus(String parentId, String... widgetIds);
 
-  /** 根据awgetIds,userId查询权限按钮列表,过滤掉无权限的按钮 */
-  public List<CustomWidget> selectWidgetBtns(String userId, String... awgetIds);
+  /** 根据widgetIds,parentId查询权限按钮列表,过滤掉无权限的按钮 */
+  public List<CustomWidget> selectWidgetBtns(String parentId, String... widgetIds);
 
   /** 递归获取Widget自定义控件列表,包含子节点中的Widget自定义控件列表 */
   public List<CustomWidgetDTO> getTreeCustomWidget(String parentId);
@@ -104,22 +104,22 @@ public interface CustomWidgetService {
 
   /** 根据父ID查询CustomWidget按钮配置列表 */
   public List<CustomWidget> listCustomWidgetBtnByParentId(
-      String parentId, UserVO user, String widgetId);
+      String parentId, UserVO user, String appName);
 
   /** 过滤自定义组件,并分页 */
   public List<CustomWidget> filterCustomWidgetBtn(
-      String applicationId,
+      String parentId,
       UserVO user,
-      Long pageNo,
-      String keyword,
-      Long pageSize,
-      String orderBy);
+      Long projectId,
+      String taskId,
+      Long simpleTaskId,
+      String appName);
 
   /* 根据组件id删除 组件数据 */
-  public void removeCustomWidgetByIds(String... businessIds);
+  public void removeCustomWidgetByIds(String... ids);
 
   /** 导入自定义控件 */
-  public List<CustomWidget> importCustomWidget(InputStream fileName, String fileName2);
+  public List<CustomWidget> importCustomWidget(InputStream inputStream, String fileName);
 
   /** 导出自定义控件 */
   public File exportCustomWidget(String... ids);

@@ -20,7 +20,7 @@ public interface WidgetService {
 
   public Widget getWidgetById(String id);
 
-  public void removeWidgetByIds(String... businessIds);
+  public void removeWidgetByIds(String... ids);
 
   public List<Widget> listWidgetByIds(String... ids);
 
@@ -48,11 +48,11 @@ public interface WidgetService {
   /**
    * 交换Widget控件排序号
    *
-   * @param widgetId
-   * @param sortNo
+   * @param lastWidgetId
+   * @param nextWidgetId
    * @return
    */
-  public List<Widget> switchSortNo(String widgetId, String sortNo);
+  public List<Widget> switchSortNo(String lastWidgetId, String nextWidgetId);
 
   /**
    * 过滤Widget控件列表,并分页
@@ -63,7 +63,7 @@ public interface WidgetService {
   @SuppressWarnings("rawtypes")
   public QueryResult<Widget> searchWidget(QueryFilter filter);
 
-  public List<Widget> importWidget(InputStream fileName, String fileName2);
+  public List<Widget> importWidget(InputStream inputStream, String fileName);
 
   /** 导出内置控件 */
   public File exportWidget(String... ids);
