@@ -69,13 +69,13 @@ public class WidgetController implements WidgetRemoteService {
     @PostMapping("saveWidget")
     @Operation(summary = "保存模块")
     public WidgetDTO saveWidget(@Parameter(description = "模块实体", required = true) @RequestBody WidgetEntity widgetEntity){
-        return (WidgetDTO)ParseUtil.parseValue(WidgetDTO.class,widgetService.saveWidget(widgetEntity));
+        return ParseUtil.parseValue(WidgetDTO.class,widgetService.saveWidget(widgetEntity));
     }
 
     @GetMapping("getWidgetById")
     @Operation(summary = "通过id获取模块")
     public WidgetDTO getWidgetById(@Parameter(name = "id",description = "模块id" ,required = true) @RequestParam(value="id",required = true) String id){
-        return (WidgetDTO)ParseUtil.parseValue(WidgetDTO.class,widgetService.getWidgetById(id));
+        return ParseUtil.parseValue(WidgetDTO.class,widgetService.getWidgetById(id));
     }
 
     @PostMapping("removeWidgetByIds")
@@ -122,7 +122,7 @@ public class WidgetController implements WidgetRemoteService {
     @PostMapping("saveCustomWidget")
     @Operation(summary = "保存自定义模块")
     public CustomWidgetDTO saveCustomWidget(@Parameter(description = "模块实体", required = true) @RequestBody CustomWidgetEntity customWidgetEntity){
-        return (CustomWidgetDTO)ParseUtil.parseValue(CustomWidgetDTO.class,customWidgetService.saveCustomWidget(customWidgetEntity));
+        return ParseUtil.parseValue(CustomWidgetDTO.class,customWidgetService.saveCustomWidget(customWidgetEntity));
     }
 
     @PostMapping("saveCustomWidgetDTO")
@@ -135,7 +135,7 @@ public class WidgetController implements WidgetRemoteService {
     @GetMapping("getCustomWidgetById")
     @Operation(summary = "根据id获取自定义模块")
     public CustomWidgetDTO getCustomWidgetById(@Parameter(name = "id",description = "id" ,required = true) @RequestParam(value="id",required = true) String id){
-        return (CustomWidgetDTO)ParseUtil.parseValue(CustomWidgetDTO.class,customWidgetService.getCustomWidgetById(id));
+        return ParseUtil.parseValue(CustomWidgetDTO.class,customWidgetService.getCustomWidgetById(id));
     }
 
     @PostMapping("saveCustomWidgetBusiness")

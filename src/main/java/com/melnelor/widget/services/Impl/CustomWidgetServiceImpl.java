@@ -125,12 +125,12 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
     @Override
     public CustomWidgetDTO saveCustomWidgetDTO(CustomWidgetDTO customWidgetDTO) {
-        CustomWidget customWidget = (CustomWidget) ParseUtil.parseValue(CustomWidgetEntity.class, customWidgetDTO);
+        CustomWidget customWidget = ParseUtil.parseValue(CustomWidgetEntity.class, customWidgetDTO);
 
         CustomWidget iCustomWidget = this.saveCustomWidget(customWidget);
 
 
-        CustomWidgetDTO iCustomWidgetDTO = (CustomWidgetDTO) ParseUtil.parseValue(CustomWidgetDTO.class, iCustomWidget);
+        CustomWidgetDTO iCustomWidgetDTO = ParseUtil.parseValue(CustomWidgetDTO.class, iCustomWidget);
         iCustomWidgetDTO.setBusinessIds(customWidgetDTO.getBusinessIds());
         iCustomWidgetDTO.setSqlConfigs(customWidgetDTO.getSqlConfigs());
         customWidgetDTO = iCustomWidgetDTO;
@@ -257,7 +257,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
             if (temp != null) {
                 temp.setSqlConfigId(newWidgetSqlConfig.getSqlConfigId());
             } else {
-                temp = (CustomWidgetSqlConfig) ParseUtil.parseValue(CustomWidgetSqlConfigEntity.class, newWidgetSqlConfig);
+                temp = ParseUtil.parseValue(CustomWidgetSqlConfigEntity.class, newWidgetSqlConfig);
                 temp.setCustomWidgetId(customWidgetId);
             }
             temp.setTableHeader(ParseUtil.string2BlobByte(newWidgetSqlConfig.getTableHeader(), "UTF-8"));
@@ -370,7 +370,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
         if (customWidgetSqlConfig == null) return null;
         SqlConfigDTO sqlConfig = this.sqlConfigRemoteService.getSqlConfigDTOById(customWidgetSqlConfig.getSqlConfigId());
 
-        CustomWidgetSqlConfigDTO dto = (CustomWidgetSqlConfigDTO) ParseUtil.parseValue(CustomWidgetSqlConfigDTO.class, customWidgetSqlConfig);
+        CustomWidgetSqlConfigDTO dto = ParseUtil.parseValue(CustomWidgetSqlConfigDTO.class, customWidgetSqlConfig);
         dto.setTableHeader(ParseUtil.blobByte2String(customWidgetSqlConfig.getTableHeader(), "UTF-8"));
         dto.setSqlConfigDTO(sqlConfig);
 
@@ -379,7 +379,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
     @Override
     public CustomWidgetSqlConfigDTO saveCustomWidgetSqlConfigDTO(CustomWidgetSqlConfigDTO customWidgetSqlConfigDTO) {
-        CustomWidgetSqlConfig customWidgetSqlConfig = (CustomWidgetSqlConfig) ParseUtil.parseValue(CustomWidgetSqlConfigEntity.class, customWidgetSqlConfigDTO);
+        CustomWidgetSqlConfig customWidgetSqlConfig = ParseUtil.parseValue(CustomWidgetSqlConfigEntity.class, customWidgetSqlConfigDTO);
         customWidgetSqlConfig.setTableHeader(ParseUtil.string2BlobByte(customWidgetSqlConfigDTO.getTableHeader(), "UTF-8"));
         em.merge(customWidgetSqlConfig);
         return customWidgetSqlConfigDTO;
