@@ -177,22 +177,20 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
     @Override
     public List<CustomWidgetBusiness> listCustomBizByCustomId(String customWidgetId) {
-        List<CustomWidgetBusiness> customWidgetBusinesses = JpaQuery.select(em, QCustomWidgetBusiness)
+        return JpaQuery.select(em, QCustomWidgetBusiness)
                 .from(QCustomWidgetBusiness)
                 .where(QCustomWidgetBusiness.customWidgetId.eq(customWidgetId))
                 .orderBy(QCustomWidgetBusiness.sortNo.asc())
                 .toList(CustomWidgetBusiness.class);
-        return customWidgetBusinesses;
     }
 
     @Override
     public List<CustomWidgetBusiness> listCustomBizByCustomIds(String... customWidgetIds) {
-        List<CustomWidgetBusiness> customWidgetBusinesses = JpaQuery.select(em, QCustomWidgetBusiness)
+        return JpaQuery.select(em, QCustomWidgetBusiness)
                 .from(QCustomWidgetBusiness)
                 .where(QCustomWidgetBusiness.customWidgetId.in(customWidgetIds))
                 .orderBy(QCustomWidgetBusiness.sortNo.asc())
                 .toList(CustomWidgetBusiness.class);
-        return customWidgetBusinesses;
     }
 
     public CustomWidgetBusiness getCustomWidgetBusinessById(String id) {
@@ -323,20 +321,18 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
     @Override
     public List<CustomWidgetSqlConfig> listCusWidSqlConfigsByCusId(String customWidgetId) {
-        List<CustomWidgetSqlConfig> customWidgetSqlConfigs = JpaQuery.select(em, QCustomWidgetSqlConfig)
+        return JpaQuery.select(em, QCustomWidgetSqlConfig)
                 .from(QCustomWidgetSqlConfig)
                 .where(QCustomWidgetSqlConfig.customWidgetId.eq(customWidgetId))
                 .toList(CustomWidgetSqlConfig.class);
-        return customWidgetSqlConfigs;
     }
 
     @Override
     public List<CustomWidgetSqlConfig> listCusWidSqlConfigsByCusIds(String... customWidgetIds) {
-        List<CustomWidgetSqlConfig> customWidgetSqlConfigs = JpaQuery.select(em, QCustomWidgetSqlConfig)
+        return JpaQuery.select(em, QCustomWidgetSqlConfig)
                 .from(QCustomWidgetSqlConfig)
                 .where(QCustomWidgetSqlConfig.customWidgetId.in(customWidgetIds))
                 .toList(CustomWidgetSqlConfig.class);
-        return customWidgetSqlConfigs;
     }
 
     @Override
@@ -386,12 +382,11 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
     }
 
     private CustomWidgetSqlConfig getCustomWidgetSqlConfig(String customWidgetId, String type) {
-        CustomWidgetSqlConfig customWidgetSqlConfig = JpaQuery.select(em, QCustomWidgetSqlConfig)
+        return JpaQuery.select(em, QCustomWidgetSqlConfig)
                 .from(QCustomWidgetSqlConfig)
                 .where(QCustomWidgetSqlConfig.customWidgetId.eq(customWidgetId))
                 .where(QCustomWidgetSqlConfig.type.eq(type))
                 .first();
-        return customWidgetSqlConfig;
     }
 
     public CustomWidgetSqlConfig getCustomWidgetSqlConfigById(String id) {
@@ -410,41 +405,37 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
     @Override
     public List<CustomWidget> listCustomWidgetByParentId(String parentId) {
-        List<CustomWidget> customWidgets = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.parentId.eq(parentId))
                 .orderBy(QCustomWidget.sortNo.asc())
                 .toList(CustomWidget.class);
-        return customWidgets;
     }
 
     @Override
     public List<CustomWidget> listCustomWidgetByParentIds(Collection<String> parentIds) {
-        List<CustomWidget> customWidgets = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.parentId.in(parentIds))
                 .orderBy(QCustomWidget.sortNo.asc())
                 .toList(CustomWidget.class);
-        return customWidgets;
     }
 
     @Override
     public List<CustomWidget> listCustomWidgetByIds(Collection<String> ids) {
-        List<CustomWidget> customWidgets = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.id.in(ids))
                 .orderBy(QCustomWidget.sortNo.asc())
                 .toList(CustomWidget.class);
-        return customWidgets;
     }
 
     public List<CustomWidgetDTO> listCustomWidgetDTOByIds(Collection<String> ids) {
-        List<CustomWidgetDTO> customWidgetDTOs = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.id.in(ids))
                 .orderBy(QCustomWidget.sortNo.asc())
                 .toList(CustomWidgetDTO.class);
-        return customWidgetDTOs;
     }
 
     @Override
@@ -454,22 +445,20 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
     @Override
     public CustomWidget getCustomWidgetAPPByName(String name) {
-        CustomWidget customWidgets = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.name.eq(name))
                 .where(QCustomWidget.type.eq("app"))
                 .first();
-        return customWidgets;
     }
 
     @Override
     public List<CustomWidget> getCustomWidgetAPPByName(String[] name) {
-        List<CustomWidget> customWidgets = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.name.in(name))
                 .where(QCustomWidget.type.eq("app"))
                 .toList(CustomWidget.class);
-        return customWidgets;
     }
 
     public CustomWidget getCustomWidgetByWidgetId(String widgetId) {
@@ -496,12 +485,11 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
     @Override
     public List<CustomWidget> listCustomWidgetByWidgetIds(Collection<String> widgetIds) {
-        List<CustomWidget> customWidgets = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.widgetId.in(widgetIds))
                 .orderBy(QCustomWidget.sortNo.asc())
                 .toList(CustomWidget.class);
-        return customWidgets;
     }
 
     /**
@@ -542,8 +530,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
             customWidgetMap = this.saveCustomWidgetBtn(customWidgetMap, widgetBtns);
         }
 
-        List<CustomWidget> result = new ArrayList<CustomWidget>(customWidgetMap.values());
-        return result;
+        return new ArrayList<CustomWidget>(customWidgetMap.values());
     }
 
     private Map<String, CustomWidget> saveCustomMenu(Map<String, CustomWidget> customWidgetMap, List<Widget> widgetMenus, String customAppId) {
@@ -667,8 +654,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
         Map<String, CustomWidget> customWidgetMap = new HashMap<String, CustomWidget>();
         customWidgetMap = this.saveCustomWidgetMenu(customWidgetMap, widgetIdList, parentId);
 
-        List<CustomWidget> result = new ArrayList<CustomWidget>(customWidgetMap.values());
-        return result;
+        return new ArrayList<CustomWidget>(customWidgetMap.values());
     }
 
     private Map<String, CustomWidget> saveCustomWidgetMenu(Map<String, CustomWidget> customWidgetMap, List<String> widgetIds, String parentId) {
@@ -746,23 +732,21 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
     }
 
     public List<CustomWidget> listCustomWidgetByWidgetIds(String parentId, Collection<String> widgetIds) {
-        List<CustomWidget> customWidgets = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.widgetId.in(widgetIds))
                 .where(QCustomWidget.parentId.eq(parentId))
                 .orderBy(QCustomWidget.sortNo.asc())
                 .toList(CustomWidget.class);
-        return customWidgets;
     }
 
     public List<CustomWidget> listCustomBtnByParentId(String parentId) {
-        List<CustomWidget> customBtns = JpaQuery.select(em, QCustomWidget)
+        return JpaQuery.select(em, QCustomWidget)
                 .from(QCustomWidget)
                 .where(QCustomWidget.parentId.eq(parentId))
                 .where(QCustomWidget.type.eq("btn"))
                 .orderBy(QCustomWidget.sortNo.asc())
                 .toList(CustomWidget.class);
-        return customBtns;
     }
 
     @Override
@@ -1073,13 +1057,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
 
         List<CustomWidget> oldCustomWidgetList = this.listCustomWidgetByIds(customWidgetMap.keySet());
 
-        List<String> oldIds = new ArrayList<String>();
-        for (CustomWidget customWidget : oldCustomWidgetList) {
-            oldIds.add(customWidget.getId());
-        }
-
-        Map<String, CustomWidget> result = CustomWidgetHelper.combineCustomWidget(customWidgetMap, oldCustomWidgetList);
-        return result;
+        return CustomWidgetHelper.combineCustomWidget(customWidgetMap, oldCustomWidgetList);
     }
 
     private void checkCustomWidget(Map<String, CustomWidget> customWidgetMap){
@@ -1159,14 +1137,12 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
         }
 
         File file = XmlUtil.xml2File(document, fileName + ".xml");
-        File bmlFile = XmlUtil.getBmlFile(file, fileName);
-        return bmlFile;
+        return XmlUtil.getBmlFile(file, fileName);
     }
 
     private String getName(Element root) {
         List<Element> appElements = root.element("apps").elements("app");
-        String name = appElements.get(0).elementText("name");
-        return name;
+        return appElements.get(0).elementText("name");
     }
 
     private Element wirteToRoot(Element root, Collection<String> appIds) {

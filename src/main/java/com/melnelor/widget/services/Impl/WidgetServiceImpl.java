@@ -47,7 +47,7 @@ public class WidgetServiceImpl implements WidgetService {
 			widget.setId(null);
 		}
 		if(StringUtil.isEmpty(widget.getParentId())){
-			widget.setParentId("/");;
+			widget.setParentId("/");
 		}
 		if(widget.getCreateTime()==null){
 			widget.setCreateTime(DateUtil.getSysTime());
@@ -96,53 +96,48 @@ public class WidgetServiceImpl implements WidgetService {
 
 	@Override
 	public List<Widget> listWidgetByIds(String... ids){
-		List<Widget> app_Widgets=JpaQuery.select(em, QWidget)
+		return JpaQuery.select(em, QWidget)
 			.from(QWidget)
 			.where(QWidget.id.in(ids))
 			.orderBy(QWidget.sortNo.asc())
 			.toList(Widget.class);
-		return app_Widgets;
 	}
 
 	@Override
 	public List<Widget> listWidgetByIds(Collection<String> ids){
-		List<Widget> app_Widgets=JpaQuery.select(em, QWidget)
+		return JpaQuery.select(em, QWidget)
 				.from(QWidget)
 				.where(QWidget.id.in(ids))
 				.orderBy(QWidget.sortNo.asc())
 				.toList(Widget.class);
-		return app_Widgets;
 	}
 
 	@Override
 	public List<Widget> listWidgetByParentId(String parentId){
-		List<Widget> app_Widgets=JpaQuery.select(em, QWidget)
+		return JpaQuery.select(em, QWidget)
 				.from(QWidget)
 				.where(QWidget.parentId.eq(parentId))
 				.orderBy(QWidget.sortNo.asc())
 				.toList(Widget.class);
-		return app_Widgets;
 	}
 
 	@Override
 	public List<Widget> listWidgetByParentIds(Collection<String> parentIds){
-		List<Widget> app_Widgets=JpaQuery.select(em, QWidget)
+		return JpaQuery.select(em, QWidget)
 				.from(QWidget)
 				.where(QWidget.parentId.in(parentIds))
 				.orderBy(QWidget.sortNo.asc())
 				.toList(Widget.class);
-		return app_Widgets;
 	}
 
 	@Override
 	public List<Widget> listWidgetBtnByParentIds(Collection<String> parentIds){
-		List<Widget> app_Widgets=JpaQuery.select(em, QWidget)
+		return JpaQuery.select(em, QWidget)
 				.from(QWidget)
 				.where(QWidget.parentId.in(parentIds))
 				.where(QWidget.type.eq("btn"))
 				.orderBy(QWidget.sortNo.asc())
 				.toList(Widget.class);
-		return app_Widgets;
 	}
 
 	@Override
@@ -234,24 +229,22 @@ public class WidgetServiceImpl implements WidgetService {
 
 	@Override
 	public QueryResult<Widget> searchWidget(QueryFilter filter){
-		QueryResult<Widget> queryResult=JpaQuery.select(em, QWidget)
+		return JpaQuery.select(em, QWidget)
 				.from(QWidget)
 				.where(filter, QWidget.name)
 				.orderBy(QWidget.sortNo.asc())
 				.page(filter)
 				.toQueryResult(Widget.class);
-		return queryResult;
 	}
 
 	@Override
 	public QueryResult<WidgetDTO> searchWidgetDTO(QueryFilter filter){
-		QueryResult<WidgetDTO> queryResult=JpaQuery.select(em, QWidget)
+		return JpaQuery.select(em, QWidget)
 				.from(QWidget)
 				.where(filter, QWidget.name)
 				.orderBy(QWidget.sortNo.asc())
 				.page(filter)
 				.toQueryResult(WidgetDTO.class);
-		return queryResult;
 	}
 
 	@Override
@@ -286,8 +279,7 @@ public class WidgetServiceImpl implements WidgetService {
 	private List<Widget> saveBatch(Element root){
 		Map<String,Widget> widgetMap =getWidget(root);
 		checkWidget(widgetMap);
-		List<Widget> result =saveWidgetBatch(widgetMap.values());
-		return result;
+		return saveWidgetBatch(widgetMap.values());
 	}
 
 	/**
@@ -303,12 +295,7 @@ public class WidgetServiceImpl implements WidgetService {
 			}
 		}
 		List<Widget> oldWidgetList =listWidgetByIds(widgetMap.keySet());
-		List<String> oldIds =new ArrayList<>();
-		for(Widget widget : oldWidgetList){
-			oldIds.add(widget.getId());
-		}
-		Map<String,Widget> result =WidgetHelper.combineWidget(widgetMap,oldWidgetList);
-		return result;
+		return WidgetHelper.combineWidget(widgetMap,oldWidgetList);
 	}
 
 	/**
@@ -387,8 +374,7 @@ public class WidgetServiceImpl implements WidgetService {
 			fileName =getName(root);
 		}
 		File file =XmlUtil.xml2File(document,fileName+".xml");
-		File bmlFile = XmlUtil.getBmlFile(file,fileName);
-		return bmlFile;
+		return XmlUtil.getBmlFile(file,fileName);
 	}
 
 	/**
@@ -397,8 +383,7 @@ public class WidgetServiceImpl implements WidgetService {
 	 */
 	private String getName(Element root){
 		List<Element> appElements =root.element("apps").elements("app");
-		String name = appElements.get(0).elementText("name");
-		return name;
+		return appElements.get(0).elementText("name");
 	}
 
 	/**
