@@ -49,17 +49,17 @@ public class CustomWidgetHelper {
     }
 
     public static Element sqlConfigs2Element(Element element, List<CustomWidgetSqlConfigDTO> sqlConfigList){
-        Element btnsElement  = element.addElement("sqlConfigs");
+        Element sqlConfigsElement  = element.addElement("sqlConfigs");
         for (CustomWidgetSqlConfigDTO sqlConfig : sqlConfigList) {
-            XmlUtil.object2Element(btnsElement,sqlConfig,"sqlConfig");
+            XmlUtil.object2Element(sqlConfigsElement,sqlConfig,"sqlConfig");
         }
         return element;
     }
 
     public static Element business2Element(Element element, List<CustomWidgetBusiness> businessList){
-        Element btnsElement  = element.addElement("businesses");
-        for (CustomWidgetBusiness businesss : businessList) {
-            XmlUtil.object2Element(btnsElement,businesss,"business");
+        Element businessesElement  = element.addElement("businesses");
+        for (CustomWidgetBusiness business : businessList) {
+            XmlUtil.object2Element(businessesElement,business,"business");
         }
         return element;
     }
@@ -87,9 +87,9 @@ public class CustomWidgetHelper {
      * @return
      */
     public static List<CustomWidgetSqlConfigDTO> element2CustomWidgetSqlConfig(Element root) {
-        List<CustomWidgetSqlConfigDTO> customWidgetList = new ArrayList<CustomWidgetSqlConfigDTO>();
-        customWidgetList.addAll(listCustomWidgetSqlConfig(root));
-        return customWidgetList;
+        List<CustomWidgetSqlConfigDTO> sqlConfigList = new ArrayList<CustomWidgetSqlConfigDTO>();
+        sqlConfigList.addAll(listCustomWidgetSqlConfig(root));
+        return sqlConfigList;
     }
 
     /**
@@ -99,43 +99,43 @@ public class CustomWidgetHelper {
      * @return
      */
     public static List<CustomWidgetBusiness> element2CustomWidgetBusiness(Element root) {
-        List<CustomWidgetBusiness> customWidgetList = new ArrayList<CustomWidgetBusiness>();
-        customWidgetList.addAll(listCustomWidgetBusiness(root));
-        return customWidgetList;
+        List<CustomWidgetBusiness> businessList = new ArrayList<CustomWidgetBusiness>();
+        businessList.addAll(listCustomWidgetBusiness(root));
+        return businessList;
     }
   /**查询列表*/
   private static List<CustomWidgetBusiness> listCustomWidgetBusiness(Element root){
-      List<CustomWidgetBusiness> customWidgetList = new ArrayList<CustomWidgetBusiness>();
-      Element appsElement = root.element("businesses");
-      if (appsElement == null) {
-          return customWidgetList;
+      List<CustomWidgetBusiness> businessList = new ArrayList<CustomWidgetBusiness>();
+      Element businessesElement = root.element("businesses");
+      if (businessesElement == null) {
+          return businessList;
       }
-      List<Element> elements = appsElement.elements("business");
+      List<Element> elements = businessesElement.elements("business");
       for(Element element : elements){
-          CustomWidgetBusiness customWidget = new CustomWidgetBusinessEntity();
-          customWidget = (CustomWidgetBusiness) XmlUtil.element2Object(element, customWidget);
-          customWidgetList.add(customWidget);
+          CustomWidgetBusiness business = new CustomWidgetBusinessEntity();
+          business = (CustomWidgetBusiness) XmlUtil.element2Object(element, business);
+          businessList.add(business);
       }
 
-      return customWidgetList;
+      return businessList;
 
   }
 
 
     private static List<CustomWidgetSqlConfigDTO> listCustomWidgetSqlConfig(Element root) {
-        List<CustomWidgetSqlConfigDTO> customWidgetList = new ArrayList<CustomWidgetSqlConfigDTO>();
-        Element appsElement = root.element("sqlConfigs");
-        if (appsElement == null) {
-            return customWidgetList;
+        List<CustomWidgetSqlConfigDTO> sqlConfigList = new ArrayList<CustomWidgetSqlConfigDTO>();
+        Element sqlConfigsElement = root.element("sqlConfigs");
+        if (sqlConfigsElement == null) {
+            return sqlConfigList;
         }
-        List<Element> elements = appsElement.elements("sqlConfig");
+        List<Element> elements = sqlConfigsElement.elements("sqlConfig");
         for (Element element : elements) {
-            CustomWidgetSqlConfigDTO customWidget = new CustomWidgetSqlConfigDTO();
-            customWidget = (CustomWidgetSqlConfigDTO) XmlUtil.element2Object(element, customWidget);
-            customWidgetList.add(customWidget);
+            CustomWidgetSqlConfigDTO sqlConfig = new CustomWidgetSqlConfigDTO();
+            sqlConfig = (CustomWidgetSqlConfigDTO) XmlUtil.element2Object(element, sqlConfig);
+            sqlConfigList.add(sqlConfig);
         }
 
-        return customWidgetList;
+        return sqlConfigList;
     }
 
     private static List<CustomWidget> listAppCustomWidget(Element root) {
@@ -192,22 +192,22 @@ public class CustomWidgetHelper {
         return newCustomWidgetMap;
     }
 
-    public static Map<String, CustomWidgetSqlConfigDTO> combineCustomWidgetSqlConfig(Map<String, CustomWidgetSqlConfigDTO> newCustomWidgetMap, List<CustomWidgetSqlConfigDTO> oldCustomWidgetList) {
-        for (CustomWidgetSqlConfigDTO customWidget : oldCustomWidgetList) {
-            CustomWidgetSqlConfigDTO newCustomWidget = newCustomWidgetMap.get(customWidget.getId());
-            CustomWidgetSqlConfigDTO temp = (CustomWidgetSqlConfigDTO) XmlUtil.combineObj(newCustomWidget, customWidget);
-            newCustomWidgetMap.put(customWidget.getId(), temp);
+    public static Map<String, CustomWidgetSqlConfigDTO> combineCustomWidgetSqlConfig(Map<String, CustomWidgetSqlConfigDTO> newSqlConfigMap, List<CustomWidgetSqlConfigDTO> oldSqlConfigList) {
+        for (CustomWidgetSqlConfigDTO sqlConfig : oldSqlConfigList) {
+            CustomWidgetSqlConfigDTO newSqlConfig = newSqlConfigMap.get(sqlConfig.getId());
+            CustomWidgetSqlConfigDTO temp = (CustomWidgetSqlConfigDTO) XmlUtil.combineObj(newSqlConfig, sqlConfig);
+            newSqlConfigMap.put(sqlConfig.getId(), temp);
         }
-        return newCustomWidgetMap;
+        return newSqlConfigMap;
     }
 
-    public static Map<String, CustomWidgetBusiness> combineCustomWidgetBusiness(Map<String, CustomWidgetBusiness> newCustomWidgetMap,  List<CustomWidgetBusiness> oldCustomWidgetList) {
-        for (CustomWidgetBusiness customWidget : oldCustomWidgetList) {
-            CustomWidgetBusiness newCustomWidget = newCustomWidgetMap.get(customWidget.getId());
-            CustomWidgetBusiness temp = (CustomWidgetBusiness) XmlUtil.combineObj(newCustomWidget, customWidget);
-            newCustomWidgetMap.put(customWidget.getId(), temp);
+    public static Map<String, CustomWidgetBusiness> combineCustomWidgetBusiness(Map<String, CustomWidgetBusiness> newBusinessMap,  List<CustomWidgetBusiness> oldBusinessList) {
+        for (CustomWidgetBusiness business : oldBusinessList) {
+            CustomWidgetBusiness newBusiness = newBusinessMap.get(business.getId());
+            CustomWidgetBusiness temp = (CustomWidgetBusiness) XmlUtil.combineObj(newBusiness, business);
+            newBusinessMap.put(business.getId(), temp);
         }
-        return newCustomWidgetMap;
+        return newBusinessMap;
     }
 
 }

@@ -1020,30 +1020,30 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
     }
 
     private Map<String, CustomWidgetSqlConfigDTO> getCustomWidgetSqlConfig(Element root){
-        List<CustomWidgetSqlConfigDTO> customWidgetList = CustomWidgetHelper.element2CustomWidgetSqlConfig(root);
-        Map<String, CustomWidgetSqlConfigDTO> customWidgetMap = new HashMap<String, CustomWidgetSqlConfigDTO>();
-        List<CustomWidgetSqlConfigDTO> oldCustomWidgetList = new ArrayList<CustomWidgetSqlConfigDTO>();
-        for (CustomWidgetSqlConfigDTO customWidget : customWidgetList) {
-            if(!StringUtil.isEmpty(customWidget.getId())){
-                customWidgetMap.put(customWidget.getId(), customWidget);
-                oldCustomWidgetList.addAll(this.listCusWidSqlConfigDTOsByCusId(customWidget.getId()));
+        List<CustomWidgetSqlConfigDTO> sqlConfigList = CustomWidgetHelper.element2CustomWidgetSqlConfig(root);
+        Map<String, CustomWidgetSqlConfigDTO> sqlConfigMap = new HashMap<String, CustomWidgetSqlConfigDTO>();
+        List<CustomWidgetSqlConfigDTO> oldSqlConfigList = new ArrayList<CustomWidgetSqlConfigDTO>();
+        for (CustomWidgetSqlConfigDTO sqlConfig : sqlConfigList) {
+            if(!StringUtil.isEmpty(sqlConfig.getId())){
+                sqlConfigMap.put(sqlConfig.getId(), sqlConfig);
+                oldSqlConfigList.addAll(this.listCusWidSqlConfigDTOsByCusId(sqlConfig.getId()));
             }
         }
-        if(customWidgetMap == null || customWidgetMap.size() == 0) return null;
-        return CustomWidgetHelper.combineCustomWidgetSqlConfig(customWidgetMap, oldCustomWidgetList);
+        if(sqlConfigMap == null || sqlConfigMap.size() == 0) return null;
+        return CustomWidgetHelper.combineCustomWidgetSqlConfig(sqlConfigMap, oldSqlConfigList);
     }
 
     private Map<String, CustomWidgetBusiness> getCustomWidgetBusiness(Element root){
-        List<CustomWidgetBusiness> customWidgetList = CustomWidgetHelper.element2CustomWidgetBusiness(root);
-        Map<String, CustomWidgetBusiness> customWidgetMap = new HashMap<String, CustomWidgetBusiness>();
-        for (CustomWidgetBusiness customWidget : customWidgetList) {
-            if(!StringUtil.isEmpty(customWidget.getId())){
-                customWidgetMap.put(customWidget.getId(), customWidget);
+        List<CustomWidgetBusiness> businessList = CustomWidgetHelper.element2CustomWidgetBusiness(root);
+        Map<String, CustomWidgetBusiness> businessMap = new HashMap<String, CustomWidgetBusiness>();
+        for (CustomWidgetBusiness business : businessList) {
+            if(!StringUtil.isEmpty(business.getId())){
+                businessMap.put(business.getId(), business);
             }
         }
-        if(customWidgetMap == null || customWidgetMap.size() == 0) return null;
-        List<CustomWidgetBusiness> oldCustomWidgetList = this.listCustomBizByCustomIds(customWidgetMap.keySet().toArray(new String[customWidgetMap.keySet().size()]));
-        return CustomWidgetHelper.combineCustomWidgetBusiness(customWidgetMap, oldCustomWidgetList);
+        if(businessMap == null || businessMap.size() == 0) return null;
+        List<CustomWidgetBusiness> oldBusinessList = this.listCustomBizByCustomIds(businessMap.keySet().toArray(new String[businessMap.keySet().size()]));
+        return CustomWidgetHelper.combineCustomWidgetBusiness(businessMap, oldBusinessList);
     }
 
     private Map<String, CustomWidget> getCustomWidget(Element root){
@@ -1098,20 +1098,20 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
         return result;
     }
 
-    private List<CustomWidgetBusiness> saveCustomWidgetBusinessBatch(Collection<CustomWidgetBusiness> customWidgetList){
+    private List<CustomWidgetBusiness> saveCustomWidgetBusinessBatch(Collection<CustomWidgetBusiness> businessList){
         List<CustomWidgetBusiness> result = new ArrayList<CustomWidgetBusiness>();
-        for (CustomWidgetBusiness customWidget : customWidgetList) {
-            CustomWidgetBusiness temp = this.saveCustomWidgetBusiness(customWidget);
+        for (CustomWidgetBusiness business : businessList) {
+            CustomWidgetBusiness temp = this.saveCustomWidgetBusiness(business);
             if(temp == null) continue;
             result.add(temp);
         }
         return result;
     }
 
-    private List<CustomWidgetSqlConfigDTO> saveCustomWidgetSqlConfigBatch(Collection<CustomWidgetSqlConfigDTO> customWidgetList){
+    private List<CustomWidgetSqlConfigDTO> saveCustomWidgetSqlConfigBatch(Collection<CustomWidgetSqlConfigDTO> sqlConfigList){
         List<CustomWidgetSqlConfigDTO> result = new ArrayList<CustomWidgetSqlConfigDTO>();
-        for (CustomWidgetSqlConfigDTO customWidget : customWidgetList) {
-            CustomWidgetSqlConfigDTO temp = this.saveCustomWidgetSqlConfig(customWidget);
+        for (CustomWidgetSqlConfigDTO sqlConfig : sqlConfigList) {
+            CustomWidgetSqlConfigDTO temp = this.saveCustomWidgetSqlConfig(sqlConfig);
             if(temp == null) continue;
             result.add(temp);
         }
