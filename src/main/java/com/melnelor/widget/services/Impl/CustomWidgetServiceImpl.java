@@ -847,7 +847,7 @@ public class CustomWidgetServiceImpl implements CustomWidgetService {
         List<CustomWidget> appCustomWidget = this.getCustomWidgetAPPByName(name);
         if (appCustomWidget == null || appCustomWidget.size() == 0) return null;
 
-        Map result = new HashMap<String, List<CustomWidget>>();
+        Map<String, List<CustomWidget>> result = new HashMap<String, List<CustomWidget>>();
         for (CustomWidget customWidget : appCustomWidget) {
             List<CustomWidget> list = this.listCustomWidgetWithOutBtnByParentId(customWidget.getId());
             list.add(customWidget);
